@@ -1,0 +1,12 @@
+package com.brabeza;
+
+public class Category {
+
+    public int id;
+    public String name;
+
+    public Category(int id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+}

@@ -1,0 +1,10 @@
+package com.brabeza;
+
+public class IdItem {
+
+    public int id;
+
+    public IdItem(int id) {
+        this.id = id;
+    }
+}
