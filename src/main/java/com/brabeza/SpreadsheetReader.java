@@ -187,10 +187,10 @@ public class SpreadsheetReader {
                             this.model.columnTypes.put(i, 43);
                         } else if (header.equals(SpreadsheetReader.lookupStrings[3])) {
                             this.model.columnTypes.put(i, 44);
-                        } else if (headerCount < this.model.extraColumns.length) {
+                        } else if (headerCount < this.model.extraColumnNames.length) {
                             // unknown headers become extra columns
                             this.model.columnTypes.put(i, 13 + headerCount);
-                            this.model.extraColumns[headerCount] = header;
+                            this.model.extraColumnNames[headerCount] = header;
                             ++headerCount;
                         }
                     }
@@ -438,12 +438,12 @@ public class SpreadsheetReader {
                         categories = categories.trim();
                         if (categories.length() > 0) {
                             Category category;
-                            if (!this.model.categoryByName.containsKey(categories)) {
+                            if (!this.model.categoriesByName.containsKey(categories)) {
                                 category = new Category(categoryId++, categories.trim());
-                                this.model.categoryByName.put(categories, category);
+                                this.model.categoriesByName.put(categories, category);
                                 this.model.categories.add(category);
                             } else
-                                category = this.model.categoryByName.get(categories);
+                                category = this.model.categoriesByName.get(categories);
                             RecordCategoryLink link = new RecordCategoryLink(record, category);
                             this.model.links.add(link);
                         }
@@ -453,12 +453,12 @@ public class SpreadsheetReader {
                         while (end >= 0) {
                             categoryName = categories.substring(start, end).trim();
                             Category category;
-                            if (!this.model.categoryByName.containsKey(categoryName)) {
+                            if (!this.model.categoriesByName.containsKey(categoryName)) {
                                 category = new Category(categoryId++, categoryName);
-                                this.model.categoryByName.put(categoryName, category);
+                                this.model.categoriesByName.put(categoryName, category);
                                 this.model.categories.add(category);
                             } else
-                                category = this.model.categoryByName.get(categoryName);
+                                category = this.model.categoriesByName.get(categoryName);
                             RecordCategoryLink link = new RecordCategoryLink(record, category);
                             this.model.links.add(link);
                             start = end + 1;
@@ -467,12 +467,12 @@ public class SpreadsheetReader {
                         categoryName = categories.substring(start).trim();
 
                         Category category;
-                        if (!this.model.categoryByName.containsKey(categoryName)) {
+                        if (!this.model.categoriesByName.containsKey(categoryName)) {
                             category = new Category(categoryId++, categoryName);
-                            this.model.categoryByName.put(categoryName, category);
+                            this.model.categoriesByName.put(categoryName, category);
                             this.model.categories.add(category);
                         } else
-                            category = this.model.categoryByName.get(categoryName);
+                            category = this.model.categoriesByName.get(categoryName);
                         RecordCategoryLink link = new RecordCategoryLink(record, category);
                         this.model.links.add(link);
                     }

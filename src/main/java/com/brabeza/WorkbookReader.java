@@ -248,7 +248,7 @@ public class WorkbookReader {
                 boolean skip = false;
 
                 String[] extraValues = new String[30];
-                System.arraycopy(ImportModel.defaultNames, 0, extraValues, 0, extraValues.length);
+                System.arraycopy(ImportModel.defaultColumnNames, 0, extraValues, 0, extraValues.length);
 
                 String filter = Integer.toString(cnt);
 
@@ -460,24 +460,24 @@ public class WorkbookReader {
                     if(null != filter && filter.length() > 0) {
                         byName.put(filter, iRec);
                     }
-                    iRec.setSortOrder(Integer.valueOf(sortOrder));
+                    iRec.setSequence(Integer.valueOf(sortOrder));
                     if(ids != null) {
                         iRec.setIds(ids);
                     }
-                    iRec.setFlagC(Boolean.valueOf(flagC));
-                    iRec.setFlagA(Boolean.valueOf(flagA));
-                    iRec.setFlagA(dwhours == 0 ? Boolean.TRUE : iRec.defaultFlag());
-                    iRec.setFlagB(Boolean.valueOf(flagB));
-                    iRec.setRowNumber(Integer.valueOf(rowNumber));
+                    iRec.setChecked(Boolean.valueOf(flagC));
+                    iRec.setApproved(Boolean.valueOf(flagA));
+                    iRec.setSettled(dwhours == 0 ? Boolean.TRUE : iRec.defaultSettled());
+                    iRec.setReversed(Boolean.valueOf(flagB));
+                    iRec.setColumnIndex(Integer.valueOf(rowNumber));
 
                     if(altName != null) {
-                        iRec.setAltName(altName);
+                        iRec.setLabel(altName);
                     }
 
                     // process any extra value fields that were 'unknown' to this class and were associated with user
                     // defined columns found above
                     for(int j = 0; j < extraColumns; ++j) {
-                        iRec.setExtraValue(j, extraValues[j]);
+                        iRec.setExtra(j, extraValues[j]);
                     }
 
                     // add produced import record to result so it may be returned as part of return structure
@@ -559,7 +559,7 @@ public class WorkbookReader {
         while(rds.hasNext()) {
             ImportRecord r = rds.next();
             for (String thisPackage : byName.keySet()) {
-                if (isParentPackage(r.parentPath, thisPackage)) {
+                if (isParentPackage(r.key, thisPackage)) {
                     r.setParent(byName.get(thisPackage));
                 }
             }
