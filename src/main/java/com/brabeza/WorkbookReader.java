@@ -84,8 +84,8 @@ public class WorkbookReader {
     private boolean isBlankRow(HSSFRow row) {
         StringBuffer sb = new StringBuffer();
 
-        int physicalNumCells = row.getPhysicalNumberOfCells();
-        for (short cellNum = 0; cellNum < physicalNumCells; cellNum++) {
+        int lastCellNum = row.getLastCellNum();
+        for (short cellNum = 0; cellNum < lastCellNum; cellNum++) {
             HSSFCell aCell = row.getCell(cellNum);
             switch(columnType(cellNum)) {
                 case 0:
