@@ -481,13 +481,13 @@ public class SpreadsheetReader {
             ++rowIndex;
         }
 
-        // a record whose key matches another record's key without its extension gets that record as parent
+        // a record whose key without its extension matches another record's key gets that record as parent
         Iterator items = this.model.records.iterator();
         while (items.hasNext()) {
             ImportRecord item = (ImportRecord) items.next();
             for (String baseName : recordsByKey.keySet()) {
                 if (this.matchesBaseName(item.key, baseName))
-                    item.setParent(recordsByKey.get(baseName));
+                    recordsByKey.get(baseName).setParent(item);
             }
         }
         return this.model;

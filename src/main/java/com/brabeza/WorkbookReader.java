@@ -560,7 +560,7 @@ public class WorkbookReader {
             ImportRecord r = rds.next();
             for (String thisPackage : byName.keySet()) {
                 if (isParentPackage(r.key, thisPackage)) {
-                    r.setParent(byName.get(thisPackage));
+                    byName.get(thisPackage).setParent(r);
                 }
             }
 
