@@ -123,6 +123,7 @@ public class SpreadsheetReader {
 
     public ImportModel read(String filePath) throws ImportException {
         this.model = new ImportModel();
+        this.headerCount = 0;
         XSSFWorkbook wb;
         try {
             WorkbookReader.checkPath(new File(filePath).getCanonicalPath());

@@ -144,6 +144,7 @@ public class WorkbookReader {
 
         HSSFRow row;
         result = new ImportModel();
+        extraColumns = 0;
 
         // Check if the file path format is valid
         try {
