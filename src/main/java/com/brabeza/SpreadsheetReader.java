@@ -435,7 +435,7 @@ public class SpreadsheetReader {
                 // link the record to each comma separated category, creating categories on first use
                 if (categories != null && categories.length() > 0) {
                     int end = categories.indexOf(',');
-                    if (end <= 0) {
+                    if (end < 0) {
                         categories = categories.trim();
                         if (categories.length() > 0) {
                             Category category;
@@ -453,6 +453,23 @@ public class SpreadsheetReader {
                         String categoryName;
                         while (end >= 0) {
                             categoryName = categories.substring(start, end).trim();
+                            if (categoryName.length() > 0) {
+                                Category category;
+                                if (!this.model.categoriesByName.containsKey(categoryName)) {
+                                    category = new Category(categoryId++, categoryName);
+                                    this.model.categoriesByName.put(categoryName, category);
+                                    this.model.categories.add(category);
+                                } else
+                                    category = this.model.categoriesByName.get(categoryName);
+                                RecordCategoryLink link = new RecordCategoryLink(record, category);
+                                this.model.links.add(link);
+                            }
+                            start = end + 1;
+                            end = categories.indexOf(',', start);
+                        }
+                        categoryName = categories.substring(start).trim();
+
+                        if (categoryName.length() > 0) {
                             Category category;
                             if (!this.model.categoriesByName.containsKey(categoryName)) {
                                 category = new Category(categoryId++, categoryName);
@@ -462,20 +479,7 @@ public class SpreadsheetReader {
                                 category = this.model.categoriesByName.get(categoryName);
                             RecordCategoryLink link = new RecordCategoryLink(record, category);
                             this.model.links.add(link);
-                            start = end + 1;
-                            end = categories.indexOf(',', start);
                         }
-                        categoryName = categories.substring(start).trim();
-
-                        Category category;
-                        if (!this.model.categoriesByName.containsKey(categoryName)) {
-                            category = new Category(categoryId++, categoryName);
-                            this.model.categoriesByName.put(categoryName, category);
-                            this.model.categories.add(category);
-                        } else
-                            category = this.model.categoriesByName.get(categoryName);
-                        RecordCategoryLink link = new RecordCategoryLink(record, category);
-                        this.model.links.add(link);
                     }
                 }
             }

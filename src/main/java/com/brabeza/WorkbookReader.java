@@ -490,7 +490,7 @@ public class WorkbookReader {
                         int i = cats.indexOf(',');
                         String catname;
 
-                        if(i <= 0) {
+                        if(i < 0) {
                             catname = cats.trim();
                             if(catname.length() > 0) {
                                 Category catOfRecord = null;
@@ -515,18 +515,20 @@ public class WorkbookReader {
                                 brk = false;
                                 while(i >= 0) {
                                     catname = cats.substring(st, i).trim();
-                                    if(!result.categoriesByName.containsKey(catname)) {
-                                        Category catOfRecord = new Category(catCounter, catname);
-                                        ++catCounter;
-                                        result.categoriesByName.put(catname, catOfRecord);
-                                        result.categories.add(catOfRecord);
-                                    } else {
-                                        // already created category
-                                    }
+                                    if(catname.length() > 0) {
+                                        if(!result.categoriesByName.containsKey(catname)) {
+                                            Category catOfRecord = new Category(catCounter, catname);
+                                            ++catCounter;
+                                            result.categoriesByName.put(catname, catOfRecord);
+                                            result.categories.add(catOfRecord);
+                                        } else {
+                                            // already created category
+                                        }
 
-                                    Category catOfRecord = result.categoriesByName.get(catname);
-                                    RecordCategoryLink lnk = new RecordCategoryLink(iRec, catOfRecord);
-                                    result.links.add(lnk);
+                                        Category catOfRecord = result.categoriesByName.get(catname);
+                                        RecordCategoryLink lnk = new RecordCategoryLink(iRec, catOfRecord);
+                                        result.links.add(lnk);
+                                    }
 
                                     st = i + 1;
                                     i = cats.indexOf(',', st);
@@ -534,16 +536,18 @@ public class WorkbookReader {
 
                                 // extract final category name from the category string
                                 catname = cats.substring(st).trim();
-                                if(!result.categoriesByName.containsKey(catname)) {
-                                    Category catOfRecord = new Category(catCounter, catname);
-                                    ++catCounter;
-                                    result.categoriesByName.put(catname, catOfRecord);
-                                    result.categories.add(catOfRecord);
-                                }
+                                if(catname.length() > 0) {
+                                    if(!result.categoriesByName.containsKey(catname)) {
+                                        Category catOfRecord = new Category(catCounter, catname);
+                                        ++catCounter;
+                                        result.categoriesByName.put(catname, catOfRecord);
+                                        result.categories.add(catOfRecord);
+                                    }
 
-                                Category catOfRecord = result.categoriesByName.get(catname);
-                                RecordCategoryLink lnk = new RecordCategoryLink(iRec, catOfRecord);
-                                result.links.add(lnk);
+                                    Category catOfRecord = result.categoriesByName.get(catname);
+                                    RecordCategoryLink lnk = new RecordCategoryLink(iRec, catOfRecord);
+                                    result.links.add(lnk);
+                                }
                             }
                         }
                     }
