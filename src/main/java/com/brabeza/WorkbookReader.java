@@ -126,11 +126,11 @@ public class WorkbookReader {
         return value;
     }
 
-    private boolean isParentPackage(String possibleParentPackageName, String possibleChildPackageName) {
-        String baseClassName = "";
+    private boolean isParentKey(String parentKey, String childKey) {
+        String baseKey = "";
         try {
-            baseClassName = possibleChildPackageName.substring(0, possibleChildPackageName.lastIndexOf('.'));
-            if(possibleParentPackageName.equals(baseClassName)) {
+            baseKey = childKey.substring(0, childKey.lastIndexOf('.'));
+            if(parentKey.equals(baseKey)) {
                 return true;
             }
         } catch (Exception e) {
@@ -164,7 +164,7 @@ public class WorkbookReader {
         int cnt = 0;
         int catCounter = 1;
 
-        TreeMap<String, ImportRecord> byName = new TreeMap<String, ImportRecord>();
+        TreeMap<String, ImportRecord> recordsByKey = new TreeMap<String, ImportRecord>();
 
         // Iterate over rows reading all columns with skipping the 1st line as header
         for (Iterator rows = sheet.rowIterator(); rows.hasNext();) {
@@ -251,7 +251,7 @@ public class WorkbookReader {
                 String[] extraValues = new String[30];
                 System.arraycopy(ImportModel.defaultColumnNames, 0, extraValues, 0, extraValues.length);
 
-                String filter = Integer.toString(cnt);
+                String key = Integer.toString(cnt);
 
                 // If the row is completely blank, skip it
                 if (isBlankRow(row)) {
@@ -388,12 +388,12 @@ public class WorkbookReader {
 
                             case 8:
                                 try {
-                                    filter = aCell.getRichStringCellValue().getString();
+                                    key = aCell.getRichStringCellValue().getString();
                                 } catch (Exception e) {
                                     try {
-                                        filter = Double.toString(aCell.getNumericCellValue());
-                                        if(filter.endsWith(STRINGS[5])) {
-                                            filter = filter.substring(0, filter.lastIndexOf('.'));
+                                        key = Double.toString(aCell.getNumericCellValue());
+                                        if(key.endsWith(STRINGS[5])) {
+                                            key = key.substring(0, key.lastIndexOf('.'));
                                         }
                                     } catch (Exception e1) {
                                         throw new ImportException(e, STRINGS[9] + Integer.toString(cnt + 1) + STRINGS[18]);
@@ -457,9 +457,9 @@ public class WorkbookReader {
 
                 if(!skip) {
                     // produce a new import record based on processed row content populated into native values
-                    ImportRecord iRec = new ImportRecord(cnt, filter, name, effFrom, effTo, dwhours, desc, sortCat);
-                    if(null != filter && filter.length() > 0) {
-                        byName.put(filter, iRec);
+                    ImportRecord iRec = new ImportRecord(cnt, key, name, effFrom, effTo, dwhours, desc, sortCat);
+                    if(null != key && key.length() > 0) {
+                        recordsByKey.put(key, iRec);
                     }
                     iRec.setSequence(Integer.valueOf(sortOrder));
                     if(ids != null) {
@@ -563,9 +563,9 @@ public class WorkbookReader {
         Iterator<ImportRecord> rds = result.records.iterator();
         while(rds.hasNext()) {
             ImportRecord r = rds.next();
-            for (String thisPackage : byName.keySet()) {
-                if (isParentPackage(r.key, thisPackage)) {
-                    byName.get(thisPackage).setParent(r);
+            for (String key : recordsByKey.keySet()) {
+                if (isParentKey(r.key, key)) {
+                    recordsByKey.get(key).setParent(r);
                 }
             }
 
