@@ -176,9 +176,9 @@ public class WorkbookReader {
             String altName = null;
             int sortCat = 0;
             int sortOrder = 1;
-            boolean flagA = false;
-            boolean flagB = false;
-            boolean flagC = false;
+            boolean approved = false;
+            boolean reversed = false;
+            boolean checked = false;
             IdSet ids = null;
 
             row = (HSSFRow) rows.next();
@@ -264,11 +264,11 @@ public class WorkbookReader {
                     HSSFCell aCell = row.getCell(cellNum);
 
                     // get the type of column being processed
-                    int t = columnType(cellNum);
+                    int type = columnType(cellNum);
 
                     // account for actual values entered into cell and make final assignments
                     if(null != aCell) {
-                        switch(t) {
+                        switch(type) {
                             case 4:
                                 try {
                                     name = aCell.getRichStringCellValue().getString();
@@ -333,13 +333,13 @@ public class WorkbookReader {
                                 }
                                 break;
                             case 43:
-                                flagA = isTruthyCell(aCell);
+                                approved = isTruthyCell(aCell);
                                 break;
                             case 44:
-                                flagB = isTruthyCell(aCell);
+                                reversed = isTruthyCell(aCell);
                                 break;
                             case 10:
-                                flagC = isTruthyCell(aCell);
+                                checked = isTruthyCell(aCell);
                                 break;
                             case 12:
                                 try {
@@ -383,7 +383,7 @@ public class WorkbookReader {
                             case 40:
                             case 41:
                             case 42:
-                                extraValues[t - 13] = getCellText(aCell);
+                                extraValues[type - 13] = getCellText(aCell);
                                 break;
 
                             case 8:
@@ -465,10 +465,10 @@ public class WorkbookReader {
                     if(ids != null) {
                         iRec.setIds(ids);
                     }
-                    iRec.setChecked(Boolean.valueOf(flagC));
-                    iRec.setApproved(Boolean.valueOf(flagA));
+                    iRec.setChecked(Boolean.valueOf(checked));
+                    iRec.setApproved(Boolean.valueOf(approved));
                     iRec.setSettled(dwhours == 0 ? Boolean.TRUE : iRec.defaultSettled());
-                    iRec.setReversed(Boolean.valueOf(flagB));
+                    iRec.setReversed(Boolean.valueOf(reversed));
                     iRec.setColumnIndex(Integer.valueOf(rowNumber));
 
                     if(altName != null) {
