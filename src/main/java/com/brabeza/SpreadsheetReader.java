@@ -112,10 +112,10 @@ public class SpreadsheetReader {
         return text;
     }
 
-    private boolean matchesBaseName(String baseName, String otherBaseName) {
+    private boolean matchesBaseName(String baseName, String key) {
         try {
-            String key = otherBaseName.substring(0, otherBaseName.lastIndexOf('.'));
-            return baseName.equals(key);
+            String base = key.substring(0, key.lastIndexOf('.'));
+            return baseName.equals(base);
         } catch (Exception ignored) {
             return false;
         }
@@ -490,9 +490,9 @@ public class SpreadsheetReader {
         Iterator items = this.model.records.iterator();
         while (items.hasNext()) {
             ImportRecord item = (ImportRecord) items.next();
-            for (String baseName : recordsByKey.keySet()) {
-                if (this.matchesBaseName(item.key, baseName))
-                    recordsByKey.get(baseName).setParent(item);
+            for (String key : recordsByKey.keySet()) {
+                if (this.matchesBaseName(item.key, key))
+                    recordsByKey.get(key).setParent(item);
             }
         }
         return this.model;
