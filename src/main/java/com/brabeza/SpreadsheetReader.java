@@ -71,7 +71,7 @@ public class SpreadsheetReader {
     }
 
     private int columnType(int column) {
-        Integer type = this.model.columnTypes.get(Integer.valueOf(column));
+        Integer type = this.model.columnTypes.get(column);
         return type == null ? -1 : type.intValue();
     }
 
@@ -155,7 +155,7 @@ public class SpreadsheetReader {
             if (rowIndex == 0) {
                 // map each header name to its column type
                 for (int i = 0; i < row.getLastCellNum(); i++) {
-                    XSSFCell cell = row.getCell((short) i);
+                    XSSFCell cell = row.getCell(i);
                     if (cell != null) {
                         String header = cell.getRichStringCellValue().getString();
                         if (header.equals(SpreadsheetReader.lookupStrings[7])) {
@@ -207,7 +207,7 @@ public class SpreadsheetReader {
                     continue;
                 }
                 for (int column = 0; column < row.getLastCellNum(); column++) {
-                    XSSFCell cell = row.getCell((short) column);
+                    XSSFCell cell = row.getCell(column);
                     int type = columnType(column);
                     if (-1 != type && null != cell) {
                         skipRow = false;
@@ -487,9 +487,9 @@ public class SpreadsheetReader {
         }
 
         // a record whose key without its extension matches another record's key gets that record as parent
-        Iterator items = this.model.records.iterator();
+        Iterator<ImportRecord> items = this.model.records.iterator();
         while (items.hasNext()) {
-            ImportRecord item = (ImportRecord) items.next();
+            ImportRecord item = items.next();
             for (String key : recordsByKey.keySet()) {
                 if (this.matchesBaseName(item.key, key))
                     recordsByKey.get(key).setParent(item);

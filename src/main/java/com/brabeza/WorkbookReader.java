@@ -77,7 +77,7 @@ public class WorkbookReader {
     }
 
     private int columnType(int columnIndex) {
-        Integer ri = result.columnTypes.get(new Integer(columnIndex));
+        Integer ri = result.columnTypes.get(columnIndex);
         return ri == null ? -1 : ri.intValue();
     }
 
@@ -184,7 +184,7 @@ public class WorkbookReader {
             row = (HSSFRow) rows.next();
             if (cnt == 0) {
                 for (int cellNum = 0; cellNum < row.getLastCellNum(); cellNum++) {
-                    HSSFCell aCell = row.getCell((short) cellNum);
+                    HSSFCell aCell = row.getCell(cellNum);
 
                     if(null != aCell) {
                         String header = aCell.getRichStringCellValue().getString();
