@@ -56,15 +56,12 @@ public class SpreadsheetReader {
     }
 
     private boolean isTrueCell(XSSFCell cell) {
-        boolean is_true;
         try {
-            is_true = (cell.getRichStringCellValue().getString().toLowerCase().equals(SpreadsheetReader.lookupStrings[0]));
-            return is_true;
+            return cell.getRichStringCellValue().getString().toLowerCase().equals(SpreadsheetReader.lookupStrings[0]);
         } catch (Exception ignored) {
         }
         try {
-            is_true = (cell.getNumericCellValue() > 0);
-            return is_true;
+            return cell.getNumericCellValue() > 0;
         } catch (Exception ignored) {
         }
         return false;
@@ -317,8 +314,7 @@ public class SpreadsheetReader {
                                         } catch (NumberFormatException nfe) {
                                             throw new ImportException(nfe, lookupStrings[8] + Integer.toString(rowIndex + 1) + lookupStrings[25]);
                                         }
-                                        IdItem idItem = new IdItem(idnew);
-                                        ids.add(idItem);
+                                        ids.add(new IdItem(idnew));
                                         posStart = posEnd + 1;
                                         posEnd = idstr.indexOf(',', posStart);
                                     }
@@ -329,8 +325,7 @@ public class SpreadsheetReader {
                                     } catch (NumberFormatException nfe) {
                                         throw new ImportException(nfe, lookupStrings[8] + Integer.toString(rowIndex + 1) + lookupStrings[25]);
                                     }
-                                    IdItem idItem = new IdItem(idnew);
-                                    ids.add(idItem);
+                                    ids.add(new IdItem(idnew));
                                     break;
                                 }
                                 ids = null;
@@ -390,8 +385,7 @@ public class SpreadsheetReader {
                             case 40:
                             case 41:
                             case 42:
-                                String val = cellText(cell);
-                                values[type - 13] = val;
+                                values[type - 13] = cellText(cell);
                                 break;
                             case 43:
                                 approved = isTrueCell(cell);

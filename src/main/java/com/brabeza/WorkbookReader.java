@@ -575,7 +575,6 @@ public class WorkbookReader {
 
     public static void checkPath(String path) throws IOException {
         String[] elements = path.split(Pattern.quote(System.getProperty(STRINGS[26])));
-        String chkPath = "";
         String INVALID_REGEX_1 = STRINGS[27];
         String INVALID_REGEX_2 = STRINGS[28];
 
